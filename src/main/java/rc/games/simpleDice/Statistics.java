@@ -1,0 +1,7 @@
+package rc.games.simpleDice;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Statistics {
+}
