@@ -209,7 +209,7 @@ public class Global{
     String s;
     // Walks from the newest entry toward the oldest and returns the first one whose type character
     // is UNDO_TYPE_ROLL.
-    for (int i = undoList.size()-1; i > 0; i--) {
+    for (int i = undoList.size()-1; i >= 0; i--) {
       s = undoList.get(i);
       if (s.substring(0,1).equals(UNDO_TYPE_ROLL)) return s;
     }

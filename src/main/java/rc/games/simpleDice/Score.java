@@ -534,7 +534,7 @@ abstract class Score
 
 	/**
 	 * Expects "A,index" or "U,index"; the type field is not checked. Clears the category and its
-	 * preview without pushing undo or recalculating totals.
+	 * preview without pushing undo, then recalculates the five of a kind bonus and the totals.
 	 */
 	protected static void undo(String lastAction)
 	{
@@ -548,6 +548,8 @@ abstract class Score
 		Score assignedScore = get(Integer.valueOf(stringArray[1]));
 		assignedScore.initialize();
 		assignedScore.assignPreview(null);
+		((Score5OfaKind)get(12)).recalculatePoints(); // Recalculate the five of a kind bonus
+		recalculateTotal();
 	}
 
 	/**

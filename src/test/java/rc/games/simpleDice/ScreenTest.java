@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,5 +109,58 @@ public abstract class ScreenTest {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /**
+     * Lays a game into the game screen's own save strings, as leaving it after a roll writes them:
+     * the roll as "rollCount:d,d,d,d,d", its undo entry "R,d,held,...,rollCount", and each filled
+     * row as "row:d,d,d,d,d".
+     */
+    protected void saveGame(int rollCount, String dice, String... rows) {
+        SharedPreferences.Editor editor = app.getSharedPreferences("GameActivity", 0).edit();
+        for (int i = 0; i < rows.length; i++) editor.putString("undo" + i, rows[i]);
+        editor.putString("roll", rollCount + ":" + dice).commit();
+        String undo = "R," + dice.replace(",", ",0,") + ",0," + rollCount;
+        app.getSharedPreferences("UndoList", 0).edit().putInt("UNDO_SIZE", 1).putString("UNDO0", undo).commit();
+    }
+
+    /** The current roll as the game saves it when it is left. */
+    protected String savedRoll(GameActivity game) {
+        pauseAndResume(game);
+        return game.getPreferences(0).getString("roll", null);
+    }
+
+    protected static MenuItem menuItem(Activity activity, int id) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    protected static void chooseMenu(Activity activity, int id) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    protected static AlertDialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return (AlertDialog) dialog;
+    }
+
+    protected static void answerYes() {
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The points shown in a scoring row. */
+    protected static String points(Activity activity, int row) {
+        return text(activity.findViewById(row), R.id.score);
     }
 }
