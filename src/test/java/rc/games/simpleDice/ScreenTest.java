@@ -8,7 +8,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -23,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +39,7 @@ import java.util.List;
  * starts, so every test runs through the app's own joins.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenTest.HeardSoundPool.class)
 public abstract class ScreenTest {
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
@@ -42,6 +49,7 @@ public abstract class ScreenTest {
         app = RuntimeEnvironment.getApplication();
         // The theme is static state: each test starts from the default colours.
         ApplicationTheme.restoreDefaults(app);
+        HeardSoundPool.pools.clear();
     }
 
     @After
@@ -162,5 +170,29 @@ public abstract class ScreenTest {
     /** The points shown in a scoring row. */
     protected static String points(Activity activity, int row) {
         return text(activity.findViewById(row), R.id.score);
+    }
+
+    /** Robolectric's sound pool, made findable so that a test can ask which sounds were played. */
+    @Implements(SoundPool.class)
+    public static class HeardSoundPool extends ShadowSoundPool {
+        static final List<ShadowSoundPool> pools = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected int load(Context context, int resId, int priority) {
+            if (!pools.contains(this)) pools.add(this);
+            return super.load(context, resId, priority);
+        }
+    }
+
+    protected static boolean played(int rawId) {
+        for (ShadowSoundPool pool : HeardSoundPool.pools) {
+            if (pool.wasResourcePlayed(rawId)) return true;
+        }
+        return false;
+    }
+
+    protected static void forgetSounds() {
+        for (ShadowSoundPool pool : HeardSoundPool.pools) pool.clearPlayed();
     }
 }
