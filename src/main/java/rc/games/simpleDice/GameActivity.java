@@ -589,12 +589,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     public void onDiceHeld(int aDiceId, int aValue) {
         diceViews[aDiceId].hold();
         gSoundManager.playSound(aValue);
+        setRollButtonLabel();
     }
 
     @Override // GameListener
     public void onDiceReleased(int aDiceId, int aValue) {
         diceViews[aDiceId].releaseHold();
         gSoundManager.playSound(aValue);
+        setRollButtonLabel();
     }
 
     @Override // ScoreListener

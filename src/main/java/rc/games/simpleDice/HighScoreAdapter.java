@@ -62,30 +62,27 @@ public class HighScoreAdapter extends BaseAdapter {
         if (convertView == null) {
             // attachToRoot is false because the ListView attaches the returned row itself.
             v = (LinearLayout) LayoutInflater.from(c).inflate(R.layout.high_score_item, parent, false);
-
-            TextView nameTextView = (TextView) v.findViewById(R.id.name);
-            nameTextView.setText(item.name());
-            nameTextView.setTextColor(textColor);
-
-            TextView totalTextView = (TextView) v.findViewById(R.id.total);
-            totalTextView.setText(String.valueOf(item.total()));
-            totalTextView.setTextColor(textColor);
-
-            TextView movesTextView = (TextView) v.findViewById(R.id.moves);
-            movesTextView.setText(String.valueOf(item.moves()));
-            movesTextView.setTextColor(textColor);
-
-            TextView undosTextView = (TextView) v.findViewById(R.id.undos);
-            undosTextView.setText(String.valueOf(item.undos()));
-            undosTextView.setTextColor(textColor);
-
-            // The entry marked current gets the selected background so it stands out in the list.
-            if (item.isCurrent()) {
-                v.setBackgroundResource(R.drawable.default_selected);
-            }
         } else {
             v = convertView;
         }
+        TextView nameTextView = (TextView) v.findViewById(R.id.name);
+        nameTextView.setText(item.name());
+        nameTextView.setTextColor(textColor);
+
+        TextView totalTextView = (TextView) v.findViewById(R.id.total);
+        totalTextView.setText(String.valueOf(item.total()));
+        totalTextView.setTextColor(textColor);
+
+        TextView movesTextView = (TextView) v.findViewById(R.id.moves);
+        movesTextView.setText(String.valueOf(item.moves()));
+        movesTextView.setTextColor(textColor);
+
+        TextView undosTextView = (TextView) v.findViewById(R.id.undos);
+        undosTextView.setText(String.valueOf(item.undos()));
+        undosTextView.setTextColor(textColor);
+
+        // The entry marked current gets the selected background so it stands out in the list.
+        v.setBackgroundResource(item.isCurrent() ? R.drawable.default_selected : 0);
         return v;
     }
 }

@@ -81,11 +81,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Global.restoreDefaults stores the default colours and sound; the mute box is then set to
-     * match.
+     * Global.restoreDefaults stores the default colours and sound; loading them again brings back
+     * the roll animation, and the mute box is set to match.
      */
     private void restoreDefaults() {
         Global.restoreDefaults(this);
+        Global.loadOptions(this);
         ((CheckBoxPreference) settingsFragment.findPreference(Global.KEY_MUTE)).setChecked(Global.isMuted());
         applyColors();
     }

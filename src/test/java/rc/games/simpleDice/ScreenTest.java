@@ -120,14 +120,15 @@ public abstract class ScreenTest {
     }
 
     /**
-     * Lays a game into the game screen's own save strings, as leaving it after a roll writes them:
-     * the roll as "rollCount:d,d,d,d,d", its undo entry "R,d,held,...,rollCount", and each filled
-     * row as "row:d,d,d,d,d".
+     * Lays a game into the game screen's own save strings, as leaving it writes them: the roll as
+     * "rollCount:d,d,d,d,d" with, once rolled, its undo entry "R,d,held,...,rollCount", and each
+     * filled row as "row:d,d,d,d,d".
      */
     protected void saveGame(int rollCount, String dice, String... rows) {
         SharedPreferences.Editor editor = app.getSharedPreferences("GameActivity", 0).edit();
         for (int i = 0; i < rows.length; i++) editor.putString("undo" + i, rows[i]);
         editor.putString("roll", rollCount + ":" + dice).commit();
+        if (rollCount == 0) return;
         String undo = "R," + dice.replace(",", ",0,") + ",0," + rollCount;
         app.getSharedPreferences("UndoList", 0).edit().putInt("UNDO_SIZE", 1).putString("UNDO0", undo).commit();
     }
