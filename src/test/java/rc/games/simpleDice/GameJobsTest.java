@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,10 +50,10 @@ public class GameJobsTest extends ScreenTest {
     @Test
     public void theRollButtonAndTheRKeyRollUpToThreeTimesATurn() {
         GameActivity game = openGame();
-        click(game, R.id.rollButton);
+        game.findViewById(R.id.rollButton).performClick();
+        assertEquals(1, ((AnimationSet) game.findViewById(R.id.roll3).getAnimation()).getAnimations().size());
         assertEquals("Roll (2 left)", text(game, R.id.rollButton));
         assertTrue(played(R.raw.roll5));
-        assertTrue(game.findViewById(R.id.roll3).getAnimation() != null);
         for (String die : dice(savedRoll(game))) assertTrue(die.matches("[1-6]"));
 
         press(game, KeyEvent.KEYCODE_R);

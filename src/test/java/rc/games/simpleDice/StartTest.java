@@ -1,6 +1,8 @@
 package rc.games.simpleDice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -50,5 +54,37 @@ public class StartTest extends ScreenTest {
         // The delayed start was cancelled: no second game screen follows.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static void assertRowsAndDice(GameActivity game) {
+        for (int id : ROWS) {
+            ViewScore row = (ViewScore) game.findViewById(id);
+            assertEquals(game.getString(row.getScore().labelResourceId()), text(row, R.id.label));
+        }
+        for (int id : new int[]{R.id.roll1, R.id.roll2, R.id.roll3, R.id.roll4, R.id.roll5}) {
+            assertTrue(game.findViewById(id) instanceof ViewDice);
+        }
+        assertEquals("Roll (3 left)", text(game, R.id.rollButton));
+    }
+
+    @Test
+    @Config(qualifiers = "w270dp-h480dp")
+    public void aSmallScreenGetsTheCompactLayout() {
+        GameActivity game = openGame();
+        assertRowsAndDice(game);
+        assertNull(game.findViewById(R.id.upperTotalGroup));
+        // Without the upper group, the lower one holds the bonus and tells its rule.
+        game.findViewById(R.id.lowerTotalGroup).performLongClick();
+        assertEquals(game.getString(R.string.help_bonus), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void aLandscapeScreenGetsTheLandscapeLayout() {
+        GameActivity game = openGame();
+        assertRowsAndDice(game);
+        // The upper and lower rows stand side by side.
+        assertNotSame(game.findViewById(R.id.ones).getParent(), game.findViewById(R.id.chance).getParent());
+        assertEquals(game.findViewById(R.id.ones).getTop(), game.findViewById(R.id.threeOfaKind).getTop());
     }
 }
