@@ -224,7 +224,7 @@ public class GameJobsTest extends ScreenTest {
         click(game, R.id.roll2);
         String chance = points(game, R.id.chance);
         String roll = savedRoll(game);
-        closeAll();
+        closeScreens();
 
         GameActivity again = openGame();
         assertEquals(chance, points(again, R.id.chance));
@@ -247,7 +247,7 @@ public class GameJobsTest extends ScreenTest {
         click(game, R.id.fiveOfaKind);
         nameField(latestDialog()).setText("Ann");
         answerYes();
-        closeAll();
+        closeScreens();
 
         GameActivity again = openGame();
         assertEquals("New Game", text(again, R.id.rollButton));

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -52,6 +52,7 @@ public abstract class ScreenTest {
         HeardSoundPool.pools.clear();
     }
 
+    /** Closes the app's screens, as leaving it does. */
     @After
     public void closeScreens() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
@@ -95,11 +96,6 @@ public abstract class ScreenTest {
     protected void pauseAndResume(Activity activity) {
         ActivityController<?> controller = controllerOf(activity);
         controller.pause().resume();
-    }
-
-    /** Closes the app's screens, as leaving it does. */
-    protected void closeAll() {
-        closeScreens();
     }
 
     private ActivityController<?> controllerOf(Activity activity) {

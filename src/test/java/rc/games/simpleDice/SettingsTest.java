@@ -113,7 +113,7 @@ public class SettingsTest extends ScreenTest {
         answer(cancelled, settings, R.id.cancel);
         assertEquals(picked, background(game));
 
-        closeAll();
+        closeScreens();
         ApplicationTheme.restoreDefaults(app);
         assertEquals(picked, background(openGame()));
     }
