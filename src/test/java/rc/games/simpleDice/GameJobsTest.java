@@ -76,7 +76,8 @@ public class GameJobsTest extends ScreenTest {
         press(game, KeyEvent.KEYCODE_5);
         click(game, R.id.roll4);
         assertTrue(game.findViewById(R.id.rollButton).isEnabled());
-        assertTrue(played(R.raw.one) || played(R.raw.six) || played(R.raw.three));
+        int[] faceSounds = {R.raw.one, R.raw.two, R.raw.three, R.raw.four, R.raw.five, R.raw.six};
+        assertTrue(played(faceSounds[Integer.parseInt(first[0]) - 1]));
         pauseAndResume(game);
         assertEquals(String.format("R,%s,1,%s,1,%s,1,%s,0,%s,0,1", (Object[]) first),
                 app.getSharedPreferences("UndoList", 0).getString("UNDO0", null));
