@@ -151,7 +151,8 @@ abstract class Score
 	}
 
 	/**
-	 * Takes the roll out of the selection and tries the target. On failure the roll goes back.
+	 * Raises one error and changes nothing when the move is not valid. Otherwise takes the roll
+	 * out of the selection and tries the target; on failure the roll goes back.
 	 * Each unassign and assign pushes its own undo entry. moves only grows on success.
 	 */
 	private Boolean move()
@@ -166,6 +167,7 @@ abstract class Score
 				(!toScore.canBeAssigned()))
 		{
 			notifyError();
+			return false; // Nothing changes after an invalid move
 		}
 
 		Roll roll = fromScore.getRoll(); // Get the roll

@@ -183,10 +183,13 @@ public abstract class ScreenTest {
     }
 
     protected static boolean played(int rawId) {
-        for (ShadowSoundPool pool : HeardSoundPool.pools) {
-            if (pool.wasResourcePlayed(rawId)) return true;
-        }
-        return false;
+        return plays(rawId) > 0;
+    }
+
+    protected static int plays(int rawId) {
+        int plays = 0;
+        for (ShadowSoundPool pool : HeardSoundPool.pools) plays += pool.getResourcePlaybacks(rawId).size();
+        return plays;
     }
 
     protected static void forgetSounds() {

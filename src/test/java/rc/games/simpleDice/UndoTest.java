@@ -3,6 +3,7 @@ package rc.games.simpleDice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -11,7 +12,7 @@ public class UndoTest extends ScreenTest {
 
     @Test
     public void undoingAMovePutsTheRollBackWhereItWas() {
-        saveGame(1, "6,6,6,6,1");
+        saveGame(1, "6,6,6,6,1", "9:1,2,3,4,6");
         GameActivity game = openGame();
         click(game, R.id.chance);
         assertEquals("25", points(game, R.id.chance));
@@ -19,6 +20,11 @@ public class UndoTest extends ScreenTest {
         click(game, R.id.sixes);
         assertEquals("", points(game, R.id.chance));
         assertEquals("24", points(game, R.id.sixes));
+        click(game, R.id.sixes);
+        forgetSounds();
+        click(game, R.id.fullHouse); // a filled row: one error, and nothing changes
+        assertEquals(1, plays(R.raw.error));
+        assertEquals(R.drawable.default_selected, shadowOf(game.findViewById(R.id.sixes).getBackground()).getCreatedFromResId());
 
         chooseMenu(game, R.id.menu_undo);
         answerYes();
