@@ -2,7 +2,6 @@ package rc.games.simpleDice;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -169,7 +168,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
 		switch (selection) {
 		case BACKGROUND:
 			backgroundColor = aColor;
-			getWindow().setBackgroundDrawable(new ColorDrawable(aColor));
+			findViewById(R.id.layout).setBackgroundColor(aColor);
 			break;
 		case TEXT:
 			textColor = aColor;

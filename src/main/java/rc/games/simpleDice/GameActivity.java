@@ -465,7 +465,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showNewGameConfirmation() {
-        if (rollButton.getText()=="New") {
+        if (rollButton.getText().toString().equals(getString(R.string.menu_new))) {
             this.game.newGame();
         } else {
             // Only the positive button acts. Choosing no just closes the dialog.

@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One high-score entry, plus the static list of the best SCORE_COUNT entries. The natural order is
@@ -257,7 +259,8 @@ public class HighScore implements Comparable<HighScore>  {
     if (s.length > 0) name = s[NAME];
     if (s.length > 1) {
       try {
-        final DateFormat df = DateFormat.getDateInstance(); 
+        // toString writes the date in Date.toString's form, so it is read back in that form.
+        final DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
         date = df.parse(s[DATE]);
       }     
       catch (ParseException p) {

@@ -44,6 +44,7 @@ public class SoundManager {
     private AudioManager mgr;               // Manages the audio settings
     private SoundPool soundPool;            // Pool of sound resources that can be played
     private SparseIntArray soundPoolMap;    // Maps a soundId to a specific sound resource
+    private SparseIntArray streamMap = new SparseIntArray(16); // Maps a soundId to its last stream
 
     /** Initialize the Sounds for the Dice Game */
     public void initSounds(Context theContext) {
@@ -93,7 +94,7 @@ public class SoundManager {
                 // Follows the music stream's level as a fraction of its maximum, e.g. 7 of 15
                 // gives about 0.47, applied to both channels.
                 float volume = streamVolumeCurrent / streamVolumeMax;
-                soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+                streamMap.put(id, soundPool.play(soundId, volume, volume, 1, 0, 1.0f));
             }
         }
     }
@@ -104,7 +105,7 @@ public class SoundManager {
      */
     protected void stopSound(int id) {
         if (soundPoolMap != null && id <= soundPoolMap.size()) {
-            soundPool.stop(id);
+            soundPool.stop(streamMap.get(id));
         }
     }
 

@@ -29,7 +29,7 @@ public class ViewHuePicker extends View {
     private int mHeight = DEFAULT_HEIGHT;       // Height of the control
     private final Paint mPaint = new Paint();
     private int mHue = 0;                       // Value of selected hue
-    private int mCurrentX = 0;                  // Current x position of the slider handle
+    private int mCurrentX = DEFAULT_WIDTH / 2;  // Current x position of the slider handle
     private int lineY = mHeight / 2;            // Y origin of the graph for the control
     private Drawable mControl;                  // Slider handle drawable
     /**
@@ -74,6 +74,7 @@ public class ViewHuePicker extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the measure specs. At density 2 the control is always 600 x 50 px.
         final float displayDensity = getResources().getDisplayMetrics().density;
+        final int oldWidth = mWidth;
         mWidth = (int)(DEFAULT_WIDTH * displayDensity);
         mHeight = (int)(DEFAULT_HEIGHT * displayDensity);
         setMeasuredDimension(mWidth, mHeight);
@@ -84,9 +85,9 @@ public class ViewHuePicker extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mHeight);
         lineY = mHeight / 2;
-        // Each measure pass re-centres the handle, so setColor only sticks when called after
-        // measurement.
-        mCurrentX = mWidth / 2;
+        // The handle keeps its share of the bar, so a hue set before measurement or picked earlier
+        // stays where it was.
+        mCurrentX = mCurrentX * mWidth / oldWidth;
         adjustControlPosition();
     }
 

@@ -228,7 +228,7 @@ public class ViewSaturationValuePicker extends View {
         
         int to = yy * 256 + xx;
         
-        if(to > 0 && to < mColors.length)
+        if(to >= 0 && to < mColors.length)
             mCurrentColor = mColors[to];
     }
     

@@ -73,7 +73,7 @@ public class ViewScore extends RelativeLayout implements Score.RollListener {
     // marks score as deselected
     protected void deselect() {
         // mark view as assigned/unassigned
-        setBackgroundDrawable(assigned);
+        setBackgroundDrawable(score.canBeAssigned() ? unassigned : assigned);
     }
 
     /**

@@ -67,6 +67,13 @@ public class splash extends AppCompatActivity implements View.OnClickListener {
         splashScreen = this;
         mHandler.postDelayed(mShowList, 2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay ends cancels the pending start of GameActivity.
+        mHandler.removeCallbacks(mShowList);
+        super.onDestroy();
+    }
     
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -98,6 +105,7 @@ public class splash extends AppCompatActivity implements View.OnClickListener {
     // =========================================================================
     @Override
     public void onClick(View v) {
+        if (isFinishing()) return; // A second tap comes after GameActivity was started
         // Cancels the pending timer so GameActivity is not started a second time.
         mHandler.removeCallbacks(mShowList);
         startList();

@@ -163,11 +163,9 @@ public class GameJobsTest extends ScreenTest {
         click(game, R.id.fiveOfaKind);
         assertEquals("Ann", nameField(latestDialog()).getText().toString());
 
-        // Once the game is over the roll button starts a new one, after a Yes.
+        // Once the game is over the roll button starts a new one at once.
         answerYes();
         click(game, R.id.rollButton);
-        assertEquals(game.getString(R.string.confirm_new), message(latestDialog()));
-        answerYes();
         assertEquals("Roll (3 left)", text(game, R.id.rollButton));
         assertEquals("", points(game, R.id.chance));
     }

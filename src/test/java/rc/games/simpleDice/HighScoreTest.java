@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.List;
 
 /** The rules of the high-score list. */
@@ -54,8 +55,8 @@ public class HighScoreTest {
     }
 
     @Test
-    public void savedScoresComeBackWithTheirNamesMovesAndUndosInOrder() {
-        HighScore.newScore("Low", 120, 15, 1);
+    public void savedScoresComeBackWithTheirNamesDatesMovesAndUndosInOrder() {
+        Date saved = HighScore.newScore("Low", 120, 15, 1).date();
         HighScore.newScore("High", 250, 13, 0);
         HighScore.saveState(app);
         HighScore.clear();
@@ -65,6 +66,8 @@ public class HighScoreTest {
         assertEquals(2, scores.size());
         assertEquals("High 250 13 0", scores.get(0).name() + " " + scores.get(0).total() + " " + scores.get(0).moves() + " " + scores.get(0).undos());
         assertEquals("Low 120 15 1", scores.get(1).name() + " " + scores.get(1).total() + " " + scores.get(1).moves() + " " + scores.get(1).undos());
+        // The saved text keeps whole seconds.
+        assertEquals(saved.getTime() / 1000, scores.get(1).date().getTime() / 1000);
     }
 
     @Test

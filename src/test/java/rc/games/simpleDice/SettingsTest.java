@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.widget.Checkable;
@@ -21,6 +24,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 /** Options: mute, the colours through the colour picker, and restoring the defaults. */
 public class SettingsTest extends ScreenTest {
@@ -50,9 +55,12 @@ public class SettingsTest extends ScreenTest {
     private static void pick(ColorPickerActivity picker, int option, int x, int y) {
         ((Spinner) picker.findViewById(R.id.color_menu)).setSelection(option);
         idle();
-        ViewGroup hsv = (ViewGroup) picker.findViewById(R.id.hsvPicker);
+        touch(((ViewGroup) picker.findViewById(R.id.hsvPicker)).getChildAt(1), x, y);
+    }
+
+    private static void touch(View view, int x, int y) {
         long now = SystemClock.uptimeMillis();
-        hsv.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         idle();
     }
 
@@ -65,6 +73,13 @@ public class SettingsTest extends ScreenTest {
                 shadowOf(picker).getResultCode(), result);
         idle();
         return result;
+    }
+
+    /** Where the hue bar's handle stands, as a share of the bar's width. */
+    private static float handle(View hueBar) throws ReflectiveOperationException {
+        Field control = ViewHuePicker.class.getDeclaredField("mControl");
+        control.setAccessible(true);
+        return ((Drawable) control.get(hueBar)).getBounds().exactCenterX() / hueBar.getWidth();
     }
 
     private static int background(Activity activity) {
@@ -157,5 +172,19 @@ public class SettingsTest extends ScreenTest {
         assertEquals(background(game), colours.getIntExtra("0", 0));
         assertEquals(ApplicationTheme.getDiceColor(), colours.getIntExtra("2", 0));
         assertEquals(ApplicationTheme.getPipColor(), colours.getIntExtra("3", 0));
+    }
+
+    @Test
+    public void theHueHandleStaysOnTheColoursHueThroughALayout() throws ReflectiveOperationException {
+        ColorPickerActivity picker = openPicker(openSettings(openGame()));
+        View hueBar = ((ViewGroup) picker.findViewById(R.id.hsvPicker)).getChildAt(0);
+        float[] hsv = new float[3];
+        Color.colorToHSV(ApplicationTheme.getBackgroundColor(), hsv);
+        assertEquals((360 - hsv[0]) / 360, handle(hueBar), 0.01);
+
+        touch(hueBar, hueBar.getWidth() / 5, 10);
+        hueBar.requestLayout();
+        idle();
+        assertEquals(0.2, handle(hueBar), 0.01);
     }
 }

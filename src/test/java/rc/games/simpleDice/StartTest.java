@@ -56,6 +56,16 @@ public class StartTest extends ScreenTest {
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
+    @Test
+    public void backOnTheSplashLeavesWithoutTheGameScreen() {
+        Activity splash = launch();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        closeScreens();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     private static void assertRowsAndDice(GameActivity game) {
         for (int id : ROWS) {
             ViewScore row = (ViewScore) game.findViewById(id);
