@@ -605,9 +605,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         // plays the same sound as selection.
         if (aScore.hasFiveOfaKindPoints()) {
             showBonus(R.string.fiveofakind_bonus);
-            gSoundManager.playSound(14);
+            gSoundManager.playSound(SoundManager.SND_FIVEOFAKIND);
         } else {
-            gSoundManager.playSound(12);
+            gSoundManager.playSound(SoundManager.SND_ASSIGN);
         }
     }
 
@@ -617,18 +617,18 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override // ScoreListener
     public void onError() {
-        gSoundManager.playSound(0);
+        gSoundManager.playSound(SoundManager.SND_ERROR);
     }
 
     @Override // ScoreListener
     public void onSelected(Score aScore) {
-        gSoundManager.playSound(12);
+        gSoundManager.playSound(SoundManager.SND_ASSIGN);
         scoreViews[aScore.getIndex()].select();
     }
 
     @Override
     public void onDeselected(Score aScore) {
-        gSoundManager.playSound(12);
+        gSoundManager.playSound(SoundManager.SND_ASSIGN);
         scoreViews[aScore.getIndex()].deselect();
     }
 
@@ -651,7 +651,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override // GameListener
     public void onBonusEarned() {
-        gSoundManager.playSound(13);
+        gSoundManager.playSound(SoundManager.SND_BONUS);
         showBonus(R.string.upper_bonus);
     }
 
@@ -685,7 +685,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override // GameListener
     public void onGameOver() {
-        gSoundManager.playSound(15);
+        gSoundManager.playSound(SoundManager.SND_GAMEOVER);
         setRollButtonLabel();
         showBonus(R.string.gameover);
     }
@@ -696,7 +696,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override // GameListener
     public void onGameOver(HighScore aHighScore) {
-        gSoundManager.playSound(15);
+        gSoundManager.playSound(SoundManager.SND_GAMEOVER);
         setRollButtonLabel();
 
         highScore=aHighScore;
