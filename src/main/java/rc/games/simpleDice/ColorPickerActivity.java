@@ -72,7 +72,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
         }
         
         // the status bar color can only be set on API 21+
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         	getWindow().setStatusBarColor(ApplicationTheme.getStatusBarColor());
 		
         View layoutView = findViewById(R.id.layout);

@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity {
             if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         }                
         // setStatusBarColor exists only from API level 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ApplicationTheme.getStatusBarColor());
         }               
         

@@ -95,7 +95,7 @@ public class SettingsActivity extends AppCompatActivity {
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) toolbar.setBackgroundDrawable(ApplicationTheme.getActionBarDrawable());
         // setStatusBarColor exists only from API level 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ApplicationTheme.getStatusBarColor());
         }
         View layoutView = findViewById(R.id.layout);

@@ -53,7 +53,7 @@ public class splash extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.splash);
 
         // Window.setStatusBarColor exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ApplicationTheme.getStatusBarColor());
         }
 
