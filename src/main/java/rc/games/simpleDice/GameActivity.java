@@ -287,58 +287,58 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         switch(v.getId()) {
         // Score views map to score index 0 to 12, and die views map to die index 0 to 4.
         case R.id.chance:
-            select(0);
+            select(Global.CHANCE);
             break;
         case R.id.ones:
-            select(1);
+            select(Global.ONES);
             break;
         case R.id.twos:
-            select(2);
+            select(Global.TWOS);
             break;
         case R.id.threes:
-            select(3);
+            select(Global.THREES);
             break;
         case R.id.fours:
-            select(4);
+            select(Global.FOURS);
             break;
         case R.id.fives:
-            select(5);
+            select(Global.FIVES);
             break;
         case R.id.sixes:
-            select(6);
+            select(Global.SIXES);
             break;
         case R.id.threeOfaKind:
-            select(7);
+            select(Global.THREEOFAKIND);
             break;
         case R.id.fourOfaKind:
-            select(8);
+            select(Global.FOUROFAKIND);
             break;
         case R.id.fullHouse:
-            select(9);
+            select(Global.FULLHOUSE);
             break;
         case R.id.smallStraight:
-            select(10);
+            select(Global.SMALLSTRAIGHT);
             break;
         case R.id.largeStraight:
-            select(11);
+            select(Global.LARGESTRAIGHT);
             break;
         case R.id.fiveOfaKind:
-            select(12);
+            select(Global.FIVEOFAKIND);
             break;
         case R.id.roll1:
-            toggleHold(0);
+            toggleHold(Global.DICE1);
             break;
         case R.id.roll2:
-            toggleHold(1);
+            toggleHold(Global.DICE2);
             break;
         case R.id.roll3:
-            toggleHold(2);
+            toggleHold(Global.DICE3);
             break;
         case R.id.roll4:
-            toggleHold(3);
+            toggleHold(Global.DICE4);
             break;
         case R.id.roll5:
-            toggleHold(4);
+            toggleHold(Global.DICE5);
             break;
         case R.id.rollButton:
             roll();
@@ -388,19 +388,19 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             roll();
             break;
         case KeyEvent.KEYCODE_1:
-            toggleHold(0);
+            toggleHold(Global.DICE1);
             break;
         case KeyEvent.KEYCODE_2:
-            toggleHold(1);
+            toggleHold(Global.DICE2);
             break;
         case KeyEvent.KEYCODE_3:
-            toggleHold(2);
+            toggleHold(Global.DICE3);
             break;
         case KeyEvent.KEYCODE_4:
-            toggleHold(3);
+            toggleHold(Global.DICE4);
             break;
         case KeyEvent.KEYCODE_5:
-            toggleHold(4);
+            toggleHold(Global.DICE5);
             break;
         default: return super.onKeyDown(keyCode, event);
         }

@@ -117,7 +117,7 @@ abstract class Score
 	 */
 	protected Boolean hasFiveOfaKindPoints()
 	{
-		return (is5OfaKindMatch(roll) && get(12).hasFiveOfaKindPoints());
+		return (is5OfaKindMatch(roll) && get(Global.FIVEOFAKIND).hasFiveOfaKindPoints());
 	}
 
 	/**
@@ -206,7 +206,7 @@ abstract class Score
 
 				notifyAssigned(this);
 
-				((Score5OfaKind)get(12)).recalculatePoints(); // Recalculate the five of a kind bonus
+				((Score5OfaKind)get(Global.FIVEOFAKIND)).recalculatePoints(); // Recalculate the five of a kind bonus
 				recalculateTotal();
 				// Clears the preview on every still-empty category; filled categories refuse
 				// previews.
@@ -228,7 +228,7 @@ abstract class Score
 
 	private void unassign()
 	{
-		((Score5OfaKind)get(12)).recalculatePoints(); // Recalculate the five of a kind bonus
+		((Score5OfaKind)get(Global.FIVEOFAKIND)).recalculatePoints(); // Recalculate the five of a kind bonus
 		setRoll(null);
 		setPoints(0);
 		addUndoUnassignment();
@@ -305,7 +305,7 @@ abstract class Score
 
 		for (int index = 0; index < 12; index++)
 		{
-			if (get(12).is5OfaKindMatch(get(index).getRoll())) count++;
+			if (get(Global.FIVEOFAKIND).is5OfaKindMatch(get(index).getRoll())) count++;
 		}
 
 		return count;
@@ -355,19 +355,19 @@ abstract class Score
 	 */
 	protected static void initializeScores()
 	{
-		initScore(new ScoreChance(), 0);
-		initScore(new ScoreDice1(), 1);
-		initScore(new ScoreDice2(), 2);
-		initScore(new ScoreDice3(), 3);
-		initScore(new ScoreDice4(), 4);
-		initScore(new ScoreDice5(), 5);
-		initScore(new ScoreDice6(), 6);
-		initScore(new Score3OfaKind(), 7);
-		initScore(new Score4OfaKind(), 8);
-		initScore(new ScoreFullHouse(), 9);
-		initScore(new ScoreSmallStraight(), 10);
-		initScore(new ScoreLargeStraight(), 11);
-		initScore(new Score5OfaKind(), 12);
+		initScore(new ScoreChance(), Global.CHANCE);
+		initScore(new ScoreDice1(), Global.ONES);
+		initScore(new ScoreDice2(), Global.TWOS);
+		initScore(new ScoreDice3(), Global.THREES);
+		initScore(new ScoreDice4(), Global.FOURS);
+		initScore(new ScoreDice5(), Global.FIVES);
+		initScore(new ScoreDice6(), Global.SIXES);
+		initScore(new Score3OfaKind(), Global.THREEOFAKIND);
+		initScore(new Score4OfaKind(), Global.FOUROFAKIND);
+		initScore(new ScoreFullHouse(), Global.FULLHOUSE);
+		initScore(new ScoreSmallStraight(), Global.SMALLSTRAIGHT);
+		initScore(new ScoreLargeStraight(), Global.LARGESTRAIGHT);
+		initScore(new Score5OfaKind(), Global.FIVEOFAKIND);
 	}
 
 	private static void initScore(Score aScore, int anIndex)
@@ -550,7 +550,7 @@ abstract class Score
 		Score assignedScore = get(Integer.valueOf(stringArray[1]));
 		assignedScore.initialize();
 		assignedScore.assignPreview(null);
-		((Score5OfaKind)get(12)).recalculatePoints(); // Recalculate the five of a kind bonus
+		((Score5OfaKind)get(Global.FIVEOFAKIND)).recalculatePoints(); // Recalculate the five of a kind bonus
 		recalculateTotal();
 	}
 
