@@ -116,11 +116,11 @@ public class GameEngine implements Roll.RollListener {
 			undos++;
 
 			final String actionType = lastAction.substring(0, 1);
-			if (actionType.equals("R"))
+			if (actionType.equals(Global.UNDO_TYPE_ROLL))
 				;  // do nothing
-			else if (actionType.equals("A"))
+			else if (actionType.equals(Global.UNDO_TYPE_ASSIGN))
 				Score.undo(lastAction);
-			else if (actionType.equals("U"))
+			else if (actionType.equals(Global.UNDO_TYPE_UNASSIGN))
 				Score.undo(lastAction);
 
 			Global.popUndo();
@@ -143,11 +143,11 @@ public class GameEngine implements Roll.RollListener {
 			newRoll();
 		else {
 			final String actionType = lastAction.substring(0, 1);
-			if (actionType.equals("R"))
+			if (actionType.equals(Global.UNDO_TYPE_ROLL))
 				currentRoll.redo(lastAction); // just redo the current roll object
-			else if (actionType.equals("A"))
+			else if (actionType.equals(Global.UNDO_TYPE_ASSIGN))
 				newRoll();
-			else if (actionType.equals("U"))
+			else if (actionType.equals(Global.UNDO_TYPE_UNASSIGN))
 			{
 				// This is peeked before the two pops.
 				final String lastRollAction = Global.peekLastRollUndo();

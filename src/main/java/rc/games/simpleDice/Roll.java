@@ -203,7 +203,7 @@ public class Roll
 	{
 		StringBuffer saveBuffer = new StringBuffer();
 
-		saveBuffer.append("R");
+		saveBuffer.append(Global.UNDO_TYPE_ROLL);
 		saveBuffer.append(DELIMITER_ROLL);
 
 		int arrayLength = dice.length;

@@ -331,8 +331,8 @@ abstract class Score
 	{
 		StringBuffer saveBuffer = new StringBuffer();
 
-		saveBuffer.append("A");
-		saveBuffer.append(",");
+		saveBuffer.append(Global.UNDO_TYPE_ASSIGN);
+		saveBuffer.append(Global.DELIMITER);
 		saveBuffer.append(getIndex());
 
 		return saveBuffer.toString();
@@ -342,8 +342,8 @@ abstract class Score
 	{
 		StringBuffer saveBuffer = new StringBuffer();
 
-		saveBuffer.append("U");
-		saveBuffer.append(",");
+		saveBuffer.append(Global.UNDO_TYPE_UNASSIGN);
+		saveBuffer.append(Global.DELIMITER);
 		saveBuffer.append(getIndex());
 
 		return saveBuffer.toString();
@@ -540,7 +540,7 @@ abstract class Score
 	 */
 	protected static void undo(String lastAction)
 	{
-		String[] stringArray = lastAction.split(",");
+		String[] stringArray = lastAction.split(Global.DELIMITER);
 
 		// If we have a mismatched array length there is an issue
 		if (stringArray.length != 2) return;
@@ -559,7 +559,7 @@ abstract class Score
 	 */
 	protected static void redo(String lastAction, Roll aRoll)
 	{
-		String[] stringArray = lastAction.split(",");
+		String[] stringArray = lastAction.split(Global.DELIMITER);
 
 		// If we have a mismatched array length there is an issue
 		if (stringArray.length != 2) return;
