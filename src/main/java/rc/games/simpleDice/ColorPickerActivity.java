@@ -99,7 +99,7 @@ public class ColorPickerActivity extends AppCompatActivity implements View.OnCli
 	    
 	    // Loads the background color into the picker before the spinner listener exists. Android
 	    // usually also reports the spinner's initial selection, which runs this again.
-	    onChangeOption(0);
+	    onChangeOption(BACKGROUND);
 		
 		Spinner spinner = (Spinner) findViewById(R.id.color_menu);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -30,11 +30,9 @@ public class ViewScore extends RelativeLayout implements Score.RollListener {
 		TypedArray a = context.obtainStyledAttributes(as, R.styleable.ViewScore);
 
 		// loads icons from XML attributes
-		assigned = a.getDrawable(0);
-		// Attributes are read by position in the ViewScore styleable array, so reordering those
-		// attributes changes which drawable each field receives.
-		unassigned = a.getDrawable(2);
-		selected = a.getDrawable(1);
+		assigned = a.getDrawable(R.styleable.ViewScore_assignedBackground);
+		unassigned = a.getDrawable(R.styleable.ViewScore_unassignedBackground);
+		selected = a.getDrawable(R.styleable.ViewScore_selectedBackground);
 
 		// The TypedArray must be recycled once every drawable has been read.
 		a.recycle();
