@@ -816,9 +816,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void analyze(String aMessage) {
         if (mFirebaseAnalytics!=null) {
-            String name = "value";
             Bundle params = new Bundle();
-            params.putString(name, aMessage);
+            params.putString("value", aMessage);
             mFirebaseAnalytics.logEvent("share", params);
         }
     }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -61,7 +60,7 @@ public class HighScoreAdapter extends BaseAdapter {
         final HighScore item = elements.get(position);
         if (convertView == null) {
             // attachToRoot is false because the ListView attaches the returned row itself.
-            v = (LinearLayout) LayoutInflater.from(c).inflate(R.layout.high_score_item, parent, false);
+            v = LayoutInflater.from(c).inflate(R.layout.high_score_item, parent, false);
         } else {
             v = convertView;
         }

@@ -101,7 +101,7 @@ public class ViewDice extends ImageView {
         final int row3 = (int) (h * 0.9 - size);
         final Rect bounds = new Rect(); // Dice border
         // The background covers the whole view.
-        bounds.set(0, 0, w + 0, h + 0);
+        bounds.set(0, 0, w, h);
 
         final Rect pip1 = new Rect();
         pip1.set(col1, row1, col1 + size, row1 + size);

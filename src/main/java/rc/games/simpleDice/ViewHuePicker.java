@@ -101,8 +101,7 @@ public class ViewHuePicker extends View {
         Color.colorToHSV(theColor, hsvColor);
         // Hue maps right to left. Hue 0 puts the handle at the right end; hue 120 on a 600 px bar
         // puts it at x 400, over green.
-        int pos = (int)(mWidth * ((360f - hsvColor[0])/ 360f));
-        mCurrentX = pos;
+        mCurrentX = (int)(mWidth * ((360f - hsvColor[0])/ 360f));
         adjustControlPosition();
     }
 
@@ -134,7 +133,7 @@ public class ViewHuePicker extends View {
             y = mHeight;
         }
         mCurrentX = x;
-        float unit = (float)x / (float)mWidth;
+        float unit = (float)x / mWidth;
         if (unit < 0f) unit += 1f;
         // mHue holds an ARGB color, not a hue in degrees.
         mHue = interpColor(mColors, unit);
@@ -148,7 +147,7 @@ public class ViewHuePicker extends View {
      * 128.
      */
     private int ave(int s, int d, float p) {
-        return s + java.lang.Math.round(p * (d - s));
+        return s + Math.round(p * (d - s));
     }
 
     private int interpColor(int colors[], float unit) {

@@ -91,10 +91,7 @@ public class ViewScore extends RelativeLayout implements Score.RollListener {
     
 	@Override
 	public void onPointsChanged(int pts) {
-		String points = new String();
-
-        points = String.valueOf(pts);
-        ((TextView) findViewById(R.id.score)).setText(points);
+        ((TextView) findViewById(R.id.score)).setText(String.valueOf(pts));
 
         setTextColor();
 	}
