@@ -36,15 +36,15 @@ public class HighScoreAdapter extends BaseAdapter {
     }
   
     //---------------------------------------------------------
-    public Object getItem(int intg){
+    public Object getItem(int position){
     //---------------------------------------------------------
-        return elements.get(intg);
+        return elements.get(position);
     }
 
     //---------------------------------------------------------
-    public long getItemId(int intg){
+    public long getItemId(int position){
     //---------------------------------------------------------
-        return intg;
+        return position;
     }
 
     //---------------------------------------------------------

@@ -126,16 +126,16 @@ public class ViewDice extends ImageView {
 
         // Specify the size and position properties for the die background and all of the pips.
         // Make it appear like rounded rectangle
-        // outerRaduii - Has 8 Parts for each corners radii
+        // outerRadii - Has 8 Parts for each corners radii
         // orw, orh - setting radii to be rounded giving uniform x,y values
         final int orw = (int) (w * 0.125);
         // Both radii come from the width, so corners are circular, e.g. 12 px on a 100 px die.
         final int orh = (int) (w * 0.125);
-        float[] OutR = {orw, orh, orw, orh, orw, orh, orw, orh, };
+        float[] outerRadii = {orw, orh, orw, orh, orw, orh, orw, orh, };
 
         // Only the color is set here. Alpha is chosen per state on every onDraw.
         diceFillPaint.setColor(diceColor);
-        mBackground.setShape(new RoundRectShape(OutR, null, null));
+        mBackground.setShape(new RoundRectShape(outerRadii, null, null));
         mBackground.setBounds(bounds);
 
         final Paint pipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -28,7 +28,7 @@ public class ViewHuePicker extends View {
     private int mWidth = DEFAULT_WIDTH;         // Width of the control
     private int mHeight = DEFAULT_HEIGHT;       // Height of the control
     private final Paint mPaint = new Paint();
-    private int mHue = 0;                       // Value of selected hue
+    private int mHueColor = 0;                  // Color of the selected hue
     private int mCurrentX = DEFAULT_WIDTH / 2;  // Current x position of the slider handle
     private int lineY = mHeight / 2;            // Y origin of the graph for the control
     private Drawable mControl;                  // Slider handle drawable
@@ -135,10 +135,9 @@ public class ViewHuePicker extends View {
         mCurrentX = x;
         float unit = (float)x / mWidth;
         if (unit < 0f) unit += 1f;
-        // mHue holds an ARGB color, not a hue in degrees.
-        mHue = interpColor(mColors, unit);
+        mHueColor = interpColor(mColors, unit);
         adjustControlPosition();
-        notifyHueChanged(mHue);
+        notifyHueChanged(mHueColor);
         return true;
     }
 
